@@ -437,7 +437,7 @@ public class AdManager extends BaseManager{
         if("native".equals(adType)) {
             for(Object adObj : adList) {
                 INativeAd nativeAd = (INativeAd)adObj;
-                int native_id = JniAdManager.createNewNativeAd(adParam.getAdAgentName(), adParam.getAppId(), adParam.getAppKey(), adParam.getAdPlacementId());
+                int native_id = JniAdManager.createNewNativeAd(adParam.getAdAgentName(), adParam.getAdType(), adParam.getAdPositionName(), adParam.getAdPlacementId());
                 mNativeAdList.put(native_id, nativeAd);
             }
             JniAdManager.onLoadSuccess(adParam);

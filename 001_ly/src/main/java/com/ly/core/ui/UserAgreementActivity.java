@@ -16,8 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ly.core.utils.SysConfig;
-import com.lyres.R$id;
-import com.lyres.R$layout;
+import com.lyres.R;
 
 /**
  * Shows the user agreement or the privacy policy in a WebView. The "type" extra picks which one: 1
@@ -63,14 +62,14 @@ public class UserAgreementActivity extends Activity{
 		// Must come before setContentView, because window features cannot be requested after
 		// content is added.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R$layout.ly_useragreement);
-		mTitle = findViewById(R$id.ly_useragreement_title);
-		mProgressBar = findViewById(R$id.ly_useragreement_progressbar);
-		mClose = (View) findViewById(R$id.ly_useragreement_close);
+		setContentView(R.layout.ly_useragreement);
+		mTitle = findViewById(R.id.ly_useragreement_title);
+		mProgressBar = findViewById(R.id.ly_useragreement_progressbar);
+		mClose = (View) findViewById(R.id.ly_useragreement_close);
 		mClose.setOnClickListener(view -> {
             finish();
         });
-		mWebView = (WebView) findViewById(R$id.ly_useragreement_webview);
+		mWebView = (WebView) findViewById(R.id.ly_useragreement_webview);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url) {

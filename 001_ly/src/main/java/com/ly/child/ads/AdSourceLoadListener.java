@@ -1,0 +1,7 @@
+package com.ly.child.ads;
+
+public interface AdSourceLoadListener {
+    void onLoadSuccess();
+
+    void onLoadFail(AdError adError);
+}

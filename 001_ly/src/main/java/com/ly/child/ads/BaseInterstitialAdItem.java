@@ -1,0 +1,8 @@
+package com.ly.child.ads;
+
+public abstract class BaseInterstitialAdItem extends AdItem {
+
+    public BaseInterstitialAdItem(AdParam adParam) {
+        super(adParam);
+    }
+}

@@ -1,0 +1,5 @@
+package com.ly.child.share.media;
+
+public class TextMedia {
+    public String text;
+}

@@ -1,0 +1,6 @@
+package com.ly.child.share.media;
+
+public class VideoMedia {
+    public String title;
+    public String videoUrl;
+}
