@@ -3,6 +3,8 @@
 // plugin classes it ships.
 package stub;
 
+import android.app.Activity;
+
 import com.ly.child.BaseAgent;
 import com.ly.core.account.AccountManager;
 import com.ly.core.ads.AdManager;
@@ -19,9 +21,7 @@ public class Host {
      * the scanned names; a class already added is not added again.
      */
     public static void addPlugins(Class<?>... pluginClasses) {
-        BaseManager[] managers = {MarketManager.getInstance(), AdManager.getInstance(), AnalyticsManager.getInstance(),
-                PayManager.getInstance(), ShareManager.getInstance(), AccountManager.getInstance(), CrashManager.getInstance()};
-        for (BaseManager manager : managers) {
+        for (BaseManager manager : managers()) {
             for (Class<?> pluginClass : pluginClasses) {
                 BaseAgent agent = manager.getAgent(pluginClass);
                 if (agent != null && manager.getAgentByName(agent.getAgentName()) == null) {
@@ -29,5 +29,19 @@ public class Host {
                 }
             }
         }
+    }
+
+    /**
+     * The activity's permission results go to every manager, which checks its agents again.
+     */
+    public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
+        for (BaseManager manager : managers()) {
+            manager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
+        }
+    }
+
+    private static BaseManager[] managers() {
+        return new BaseManager[] {MarketManager.getInstance(), AdManager.getInstance(), AnalyticsManager.getInstance(),
+                PayManager.getInstance(), ShareManager.getInstance(), AccountManager.getInstance(), CrashManager.getInstance()};
     }
 }

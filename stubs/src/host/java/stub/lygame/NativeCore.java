@@ -27,8 +27,8 @@ import java.util.Set;
 
 /**
  * Plays the native core: the properties of the app's assets/lygame.properties with the device
- * info, the ad positions "ad.<position>=<agent>,<type>,<appId>,<placementId>[,<appKey>]" of that
- * file, the user agreement flag, and a log line (tag "lygame") for every result it is handed.
+ * info, the ad positions "ad.<position>=<agent>,<type>,<appId>,<placementId>[,<appKey>[,<key>=<value>...]]"
+ * of that file, the user agreement flag, and a log line (tag "lygame") for every result it is handed.
  * Banner, interstitial and video positions are loaded by the update loop once their ad source is
  * loaded, again after a close, and 10 s after a failed load; express positions on loadExpressAd,
  * native ones on preloadNativeAd and to keep their auto-load count.
@@ -39,6 +39,7 @@ public class NativeCore {
 
     private static class Position {
         String name, agent, type, appId, placementId, appKey;
+        Map<String, String> settings = new HashMap<>();
         int adParamId = 0;
         boolean loading, ready;
         long reloadTime = 0;
@@ -80,6 +81,10 @@ public class NativeCore {
                     position.appId = fields[2].trim();
                     position.placementId = fields[3].trim();
                     position.appKey = fields.length > 4 ? fields[4].trim() : "";
+                    for (int i = 5; i < fields.length; i++) {
+                        String[] setting = fields[i].split("=", 2);
+                        position.settings.put(setting[0].trim(), setting.length > 1 ? setting[1].trim() : "");
+                    }
                     sPositions.put(position.name, position);
                 }
             }
@@ -93,6 +98,13 @@ public class NativeCore {
     }
 
     // ---- JniSysConfig, JniSdkManager
+
+    /**
+     * For tests: a game's properties are fixed when it is built; a test sets the ones it varies.
+     */
+    public static void setProperty(String key, String value) {
+        properties().setProperty(key, value);
+    }
 
     public static String nativeGetProperty(String key) {
         return properties().getProperty(key);
@@ -181,7 +193,7 @@ public class NativeCore {
     // ---- JniAdManager
 
     private static HashMap<String, Object> adParam(Position position) {
-        HashMap<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>(position.settings);
         param.put("adAgentName", position.agent);
         param.put("adType", position.type);
         param.put("appId", position.appId);

@@ -31,4 +31,10 @@ public class ExampleActivity extends Activity {
         textView.setText("Example game");
         setContentView(textView);
     }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        Host.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
+    }
 }

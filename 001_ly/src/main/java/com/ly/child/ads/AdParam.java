@@ -9,4 +9,9 @@ public interface AdParam {
     String getAppKey();
 
     String getAdPlacementId();
+
+    /**
+     * A further setting of the ad position, null when not set.
+     */
+    Object getParam(String key);
 }

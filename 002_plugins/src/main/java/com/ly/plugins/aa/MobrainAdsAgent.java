@@ -17,6 +17,7 @@ import com.ly.child.ads.BaseInterstitialAdItem;
 import com.ly.child.ads.BaseSplashAdItem;
 import com.ly.child.ads.BaseVideoAdItem;
 import com.ly.plugins.aa.mobrain.BannerAdItem;
+import com.ly.plugins.aa.mobrain.FullScreenVideoAdItem;
 import com.ly.plugins.aa.mobrain.InterstitialAdItem;
 import com.ly.plugins.aa.mobrain.NativeAdLoader;
 import com.ly.plugins.aa.mobrain.RewardVideoAdItem;
@@ -138,6 +139,10 @@ public class MobrainAdsAgent extends BaseAdAgent {
 
     @Override
     public BaseInterstitialAdItem createInterstitialAd(AdParam adParam) {
+        // 插全屏：广告位设置 fullScreenVideo=1 时用全屏视频
+        if ("1".equals(adParam.getParam("fullScreenVideo"))) {
+            return new FullScreenVideoAdItem(adParam);
+        }
         return new InterstitialAdItem(adParam);
     }
 
