@@ -356,18 +356,28 @@ public class NativeCore {
         openAd2(adPositionName, null);
     }
 
-    public static void openAd2(String adPositionName, AdsApi.OpenAdCallback openAdCallback) {
+    /**
+     * The position's loaded ad, now taken for showing; null (and the callback told) when none.
+     */
+    private static Position open(String adPositionName, AdsApi.OpenAdCallback openAdCallback) {
         Position position = byName(adPositionName);
         log("openAd " + adPositionName);
         if (position == null || !position.ready) {
             if (openAdCallback != null) {
                 openAdCallback.onOpenAdResult(false);
             }
-            return;
+            return null;
         }
         position.openAdCallback = openAdCallback;
         position.ready = false;
-        JniAdManager.openAd(position.adParamId, adPositionName);
+        return position;
+    }
+
+    public static void openAd2(String adPositionName, AdsApi.OpenAdCallback openAdCallback) {
+        Position position = open(adPositionName, openAdCallback);
+        if (position != null) {
+            JniAdManager.openAd(position.adParamId, adPositionName);
+        }
     }
 
     public static void closeAd(String adPositionName) {
@@ -406,22 +416,15 @@ public class NativeCore {
 
     public static void openExpressAd(String adPositionName, int width, int height, int left, int top,
             AdsApi.OpenAdCallback openAdCallback) {
-        Position position = byName(adPositionName);
-        log("openExpressAd " + adPositionName);
-        if (position == null || !position.ready) {
-            if (openAdCallback != null) {
-                openAdCallback.onOpenAdResult(false);
-            }
-            return;
+        Position position = open(adPositionName, openAdCallback);
+        if (position != null) {
+            HashMap<String, Object> param = new HashMap<>();
+            param.put("percentWidth", width);
+            param.put("percentHeight", height);
+            param.put("percentLeft", left);
+            param.put("percentTop", top);
+            JniAdManager.openExpressAd(position.adParamId, adPositionName, param);
         }
-        position.openAdCallback = openAdCallback;
-        position.ready = false;
-        HashMap<String, Object> param = new HashMap<>();
-        param.put("percentWidth", width);
-        param.put("percentHeight", height);
-        param.put("percentLeft", left);
-        param.put("percentTop", top);
-        JniAdManager.openExpressAd(position.adParamId, adPositionName, param);
     }
 
     public static Map<String, String> getContentAdParam(String adPositionName) {
