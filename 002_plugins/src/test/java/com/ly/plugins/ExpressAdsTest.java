@@ -54,12 +54,15 @@ public class ExpressAdsTest {
             ads.loadExpressAd(position, 300, 250);
             TestSdk.run(200);
             assertTrue(ads.isAdReady(position));
+            // a loaded express ad holds no ad item: the banners' close passes it by
+            ads.closeAllBannerAd();
             ads.openExpressAd(activity, position, 300, 250, container, calls);
             TestSdk.run(200);
             assertEquals(List.of("open true"), calls);
+            assertEquals(1, container.getChildCount());
             Find.closeButton(decor).performClick();
             TestSdk.run(100);
-            assertNull(Find.closeButton(decor));
+            assertEquals(0, container.getChildCount());
             assertEquals(List.of("open true", "closed false"), calls);
         }
     }

@@ -571,7 +571,7 @@ public class AdManager extends BaseManager{
 
     public void showExpressAd(final Activity activity, final AdParamImpl adParam,
                               final int percentWidth, final int percentHeight,
-                              final int percentLeft, final int percentTop) {
+                              final int percentLeft, final int percentTop, final ViewGroup container) {
         synchronized (this) {
             ThreadUtil.runOnUiThread(()-> {
                 String adType = adParam.getAdType();
@@ -598,9 +598,9 @@ public class AdManager extends BaseManager{
                         expressViewHeight = percentHeight * -1;
                     }
 
-                    // This returns null off the UI thread, but this code already runs on the UI
-                    // thread.
-                    FrameLayout expressAdContainer = getAdContainer(activity);
+                    // The game's own container when it gave one, else the overlay, which
+                    // getAdContainer returns on the UI thread, where this code runs.
+                    ViewGroup expressAdContainer = container != null ? container : getAdContainer(activity);
                     if("express".equalsIgnoreCase(adType)) {
                         INativeAd nativeAd = (INativeAd) adParam.getParam("nativeAd");
                         if (nativeAd == null) {

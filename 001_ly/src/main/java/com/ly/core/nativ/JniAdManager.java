@@ -204,7 +204,11 @@ public class JniAdManager {
 		int percentLeft = expressParam.getInt("percentLeft", 0);
 		int percentTop = expressParam.getInt("percentTop", 0);
 
-		AdManager.getInstance().showExpressAd((Activity)context, adParam, percentWidth, percentHeight, percentLeft, percentTop);
+		// A container stored by setOpenAdContainer is used once, like the context.
+		WeakReference<ViewGroup> containerRef = mOpenAdContainerMap.remove(adPositionName);
+		ViewGroup container = containerRef == null ? null : containerRef.get();
+
+		AdManager.getInstance().showExpressAd((Activity)context, adParam, percentWidth, percentHeight, percentLeft, percentTop, container);
 	}
 
 	public static void closeAd(int adParamId){
@@ -251,10 +255,10 @@ public class JniAdManager {
 				Map.Entry<Integer, AdParam> entry = it.next();
 				int adParamId = entry.getKey();
 				AdParamImpl adParam = (AdParamImpl)entry.getValue();
-				// Every stored param is assumed to carry an "adItem" by now; a param without one
-				// would throw here.
+				// Params without an "adItem" (express and native ads, loads that failed before an
+				// item was made) are skipped.
 				AdItem adItem = (AdItem)adParam.getParam("adItem");
-				if(adItem.isShow() && "banner".equalsIgnoreCase(adParam.getAdType())) {
+				if(adItem != null && adItem.isShow() && "banner".equalsIgnoreCase(adParam.getAdType())) {
 					Log.d(TAG, "closeAllBannerAd, id = " + adParamId + ", adAgentName = " + adParam.getAdAgentName() + ", adType = " + adParam.getAdType());
 					
 					// Removed through the iterator; calling mAdParamList.remove here would throw
