@@ -1,6 +1,6 @@
 // Stand-in for the host's plugin discovery (see README): on a device BaseManager finds the plugin
 // agents by scanning the app's dex files; on the JVM there is no dex, so the host hands over the
-// plugin classes it ships.
+// plugin classes it ships. It also hands the managers the activity's permission results.
 package stub;
 
 import android.app.Activity;
