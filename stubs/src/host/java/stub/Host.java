@@ -6,14 +6,8 @@ package stub;
 import android.app.Activity;
 
 import com.ly.child.BaseAgent;
-import com.ly.core.account.AccountManager;
-import com.ly.core.ads.AdManager;
-import com.ly.core.analytics.AnalyticsManager;
+import com.ly.core.SdkApplication;
 import com.ly.core.base.BaseManager;
-import com.ly.core.crash.CrashManager;
-import com.ly.core.market.MarketManager;
-import com.ly.core.pay.PayManager;
-import com.ly.core.share.ShareManager;
 
 public class Host {
     /**
@@ -21,7 +15,7 @@ public class Host {
      * the scanned names; a class already added is not added again.
      */
     public static void addPlugins(Class<?>... pluginClasses) {
-        for (BaseManager manager : managers()) {
+        for (BaseManager manager : SdkApplication.getManagers()) {
             for (Class<?> pluginClass : pluginClasses) {
                 BaseAgent agent = manager.getAgent(pluginClass);
                 if (agent != null && manager.getAgentByName(agent.getAgentName()) == null) {
@@ -35,13 +29,8 @@ public class Host {
      * The activity's permission results go to every manager, which checks its agents again.
      */
     public static void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
-        for (BaseManager manager : managers()) {
+        for (BaseManager manager : SdkApplication.getManagers()) {
             manager.onRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
-    }
-
-    private static BaseManager[] managers() {
-        return new BaseManager[] {MarketManager.getInstance(), AdManager.getInstance(), AnalyticsManager.getInstance(),
-                PayManager.getInstance(), ShareManager.getInstance(), AccountManager.getInstance(), CrashManager.getInstance()};
     }
 }

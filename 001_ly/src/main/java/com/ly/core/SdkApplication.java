@@ -23,7 +23,10 @@ public class SdkApplication extends Application {
     private int mStartedCount = 0;
     private boolean mIsFirstActivity = true;
 
-    private static BaseManager[] getManagers() {
+    /**
+     * The plugin managers, in the order they are started.
+     */
+    public static BaseManager[] getManagers() {
         return new BaseManager[] {MarketManager.getInstance(), AdManager.getInstance(), AnalyticsManager.getInstance(),
                 PayManager.getInstance(), ShareManager.getInstance(), AccountManager.getInstance(),
                 CrashManager.getInstance()};

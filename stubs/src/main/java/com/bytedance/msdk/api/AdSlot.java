@@ -1,14 +1,10 @@
-// Stand-in for the ad mediation SDK (com.bytedance.msdk), see README: the request description of one ad load.
+// Stand-in for the ad mediation SDK (com.bytedance.msdk), see README: the request description of one ad load;
+// the stand-in reads the image size, the style type and the count, and takes the other settings without use.
 package com.bytedance.msdk.api;
 
 public class AdSlot {
-    private int bannerSize;
     private int imgAcceptedWidth;
     private int imgAcceptedHeight;
-    private TTVideoOption videoOption;
-    private String userId;
-    private int orientation;
-    private AdmobNativeAdOptions admobNativeAdOptions;
     private int adStyleType;
     private int adCount = 1;
 
@@ -32,7 +28,6 @@ public class AdSlot {
         private final AdSlot slot = new AdSlot();
 
         public Builder setBannerSize(int bannerSize) {
-            slot.bannerSize = bannerSize;
             return this;
         }
 
@@ -43,22 +38,18 @@ public class AdSlot {
         }
 
         public Builder setTTVideoOption(TTVideoOption option) {
-            slot.videoOption = option;
             return this;
         }
 
         public Builder setUserID(String userId) {
-            slot.userId = userId;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            slot.orientation = orientation;
             return this;
         }
 
         public Builder setAdmobNativeAdOptions(AdmobNativeAdOptions options) {
-            slot.admobNativeAdOptions = options;
             return this;
         }
 
@@ -73,17 +64,7 @@ public class AdSlot {
         }
 
         public AdSlot build() {
-            AdSlot built = new AdSlot();
-            built.bannerSize = slot.bannerSize;
-            built.imgAcceptedWidth = slot.imgAcceptedWidth;
-            built.imgAcceptedHeight = slot.imgAcceptedHeight;
-            built.videoOption = slot.videoOption;
-            built.userId = slot.userId;
-            built.orientation = slot.orientation;
-            built.admobNativeAdOptions = slot.admobNativeAdOptions;
-            built.adStyleType = slot.adStyleType;
-            built.adCount = slot.adCount;
-            return built;
+            return slot;
         }
     }
 }

@@ -1,25 +1,16 @@
-// Stand-in for the ad mediation SDK (com.bytedance.msdk), see README: video options for an ad slot.
+// Stand-in for the ad mediation SDK (com.bytedance.msdk), see README: video options for an ad slot; the
+// stand-in plays no sound, so it takes them without use.
 package com.bytedance.msdk.api;
 
 public class TTVideoOption {
-    private boolean muted;
-
-    public boolean isMuted() {
-        return muted;
-    }
 
     public static class Builder {
-        private boolean muted;
-
         public Builder setMuted(boolean muted) {
-            this.muted = muted;
             return this;
         }
 
         public TTVideoOption build() {
-            TTVideoOption option = new TTVideoOption();
-            option.muted = muted;
-            return option;
+            return new TTVideoOption();
         }
     }
 }

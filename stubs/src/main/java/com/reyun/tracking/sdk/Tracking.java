@@ -6,14 +6,12 @@ import android.util.Log;
 
 public class Tracking {
     private static final String TAG = "Tracking";
-    private static volatile boolean debugMode;
     private static volatile boolean initialised;
 
     private Tracking() {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
         Log.i(TAG, "setDebugMode " + debug);
     }
 

@@ -1,6 +1,5 @@
 package com.ly.child.share.media;
 
 public class MusicMedia {
-    public String title;
     public String musicUrl;
 }

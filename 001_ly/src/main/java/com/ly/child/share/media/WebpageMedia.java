@@ -1,6 +1,5 @@
 package com.ly.child.share.media;
 
 public class WebpageMedia {
-    public String title;
     public String webpageUrl;
 }

@@ -18,7 +18,6 @@ import com.bytedance.msdk.api.AdSlot;
 public class TTBannerView {
     private final Context context;
     private final String placementId;
-    private int refreshTime;
     private boolean allowShowCloseBtn;
     private TTAdBannerListener listener;
     private View bannerView;
@@ -30,7 +29,6 @@ public class TTBannerView {
     }
 
     public void setRefreshTime(int refreshTime) {
-        this.refreshTime = refreshTime;
     }
 
     public void setAllowShowCloseBtn(boolean allow) {

@@ -18,7 +18,6 @@ import com.bytedance.msdk.api.AdSlot;
 public class TTFullVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable completeTask = this::completeVideo;
-    private final Activity activity;
     private final String placementId;
     private TTFullVideoAdListener listener;
     private boolean ready;
@@ -27,7 +26,6 @@ public class TTFullVideoAd {
     private Dialog dialog;
 
     public TTFullVideoAd(Activity activity, String placementId) {
-        this.activity = activity;
         this.placementId = placementId;
     }
 

@@ -17,7 +17,6 @@ import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
 
 public class TTInterstitialAd {
-    private final Activity activity;
     private final String placementId;
     private TTInterstitialAdListener listener;
     private boolean ready;
@@ -25,7 +24,6 @@ public class TTInterstitialAd {
     private Dialog dialog;
 
     public TTInterstitialAd(Activity activity, String placementId) {
-        this.activity = activity;
         this.placementId = placementId;
     }
 

@@ -25,10 +25,8 @@ public class TTNativeAd {
     private final AdSlot slot;
     private final int index;
     private final boolean express;
-    private Activity dislikeActivity;
     private TTDislikeCallback dislikeCallback;
     private TTNativeExpressAdListener listener;
-    private TTVideoListener videoListener;
     private View expressView;
     private boolean destroyed;
     private boolean shown;
@@ -50,7 +48,6 @@ public class TTNativeAd {
     }
 
     public void setDislikeCallback(Activity activity, TTDislikeCallback callback) {
-        this.dislikeActivity = activity;
         this.dislikeCallback = callback;
     }
 
@@ -59,7 +56,6 @@ public class TTNativeAd {
     }
 
     public void setTTVideoListener(TTVideoListener listener) {
-        this.videoListener = listener;
     }
 
     public void render() {
@@ -137,9 +133,7 @@ public class TTNativeAd {
             ((ViewGroup) expressView.getParent()).removeView(expressView);
         }
         expressView = null;
-        videoListener = null;
         dislikeCallback = null;
-        dislikeActivity = null;
     }
 
     public String getPreEcpm() {
