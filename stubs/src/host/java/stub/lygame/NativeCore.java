@@ -396,6 +396,12 @@ public class NativeCore {
 
     public static void closeAllBannerAd() {
         log("closeAllBannerAd");
+        // JniAdManager reports nothing back: the shown banner positions are released here, as in closeAd
+        for (Position position : sPositions.values()) {
+            if ("banner".equals(position.type) && position.adParamId != 0 && !position.ready && !position.loading) {
+                release(position);
+            }
+        }
         JniAdManager.closeAllBannerAd();
     }
 

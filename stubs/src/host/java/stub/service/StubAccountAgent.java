@@ -10,7 +10,6 @@ import com.ly.core.SdkManager;
 import com.ly.core.account.AccountManager;
 import com.ly.core.utils.SysConfig;
 
-import java.util.UUID;
 
 public class StubAccountAgent extends BaseAccountAgent {
     private static StubAccountAgent mInstance = null;
@@ -36,7 +35,7 @@ public class StubAccountAgent extends BaseAccountAgent {
 
     @Override
     public void login(Activity activity) {
-        mLoginInfo = new LoginInfo(getAccountPlatform(), SysConfig.getUserId(), UUID.randomUUID().toString());
+        mLoginInfo = new LoginInfo(getAccountPlatform(), SysConfig.getUserId());
         AccountManager.getInstance().onLoginSuccess(mLoginInfo);
     }
 

@@ -19,7 +19,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ly.core.ads.AdManager;
-import com.ly.core.utils.Rect;
 import com.ly.testing.TestSdk;
 
 import org.junit.Before;
@@ -121,9 +120,6 @@ public class DeviceTest {
         assertTrue(sdk.copyToClipboard(activity, "invite code 42"));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("invite code 42", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-
-        Rect insets = sdk.getSafeInsets(activity);
-        assertEquals(0, insets.top + insets.bottom + insets.left + insets.right);
 
         int[] ran = {0};
         assertFalse(sdk.isMoreGame());

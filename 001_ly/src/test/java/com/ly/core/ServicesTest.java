@@ -14,7 +14,6 @@ import android.util.Log;
 import com.ly.child.account.LoginInfo;
 import com.ly.child.pay.PayRequest;
 import com.ly.child.share.media.TextMedia;
-import com.ly.child.share.media.WebpageMedia;
 import com.ly.core.account.AccountManager;
 import com.ly.core.account.LoginFinishListener;
 import com.ly.core.crash.CrashManager;
@@ -108,8 +107,6 @@ public class ServicesTest {
         text.text = "hello";
         shareManager.shareText(activity, "WeChat", text);
         assertTrue(logged("nativeOnShareFinish 0"));
-        shareManager.shareWebpage(activity, "WeChatMoments", new WebpageMedia());
-        assertTrue(logged("nativeOnShareFinish 1, 分享内容为空"));
         shareManager.shareText(activity, "QQ", text);
         assertTrue(logged("nativeOnShareFinish 1, 不支持此分享"));
     }

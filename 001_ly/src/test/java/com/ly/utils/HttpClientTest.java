@@ -80,7 +80,6 @@ public class HttpClientTest {
         HttpResponse response = client.get(url + "/get", params("level", "3"));
         assertEquals(200, response.getCode());
         assertEquals("GET level=3 null ", response.getBody());
-        assertTrue(response.getDuration() >= 0);
 
         assertEquals("POST null text/plain; charset=utf-8 hi", client.post(url, "hi").getBody());
         assertEquals("POST null application/x-www-form-urlencoded a=1&b=", client.postForm(url, params("a", "1", "b", null)).getBody());

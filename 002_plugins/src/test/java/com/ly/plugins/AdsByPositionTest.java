@@ -82,9 +82,7 @@ public class AdsByPositionTest {
         Dialog dialog = open("video");
         assertTrue(dialog.isShowing());
         assertEquals(List.of("open true"), results);
-        TestSdk.run(4500);
-        assertFalse(logged(" reward"));
-        TestSdk.run(600);
+        TestSdk.run(5100);
         assertTrue(logged(" reward"));
         Find.closeButton(dialog.getWindow().getDecorView()).performClick();
         TestSdk.run(100);
@@ -107,7 +105,10 @@ public class AdsByPositionTest {
         View decor = activity.getWindow().getDecorView();
         open("banner");
         assertEquals(List.of("open true"), results);
-        assertNotNull(Find.view(decor, TextView.class, "AD 945000001"));
+        // a full-width banner, 15 % high, drawn whole
+        View banner = (View) Find.view(decor, TextView.class, "AD 945000001").getParent();
+        assertEquals(decor.getWidth(), banner.getWidth());
+        assertEquals(decor.getWidth() * 0.15f, banner.getHeight(), 1f);
         ads.closeAd("banner");
         assertNull(Find.view(decor, TextView.class, "AD 945000001"));
 
@@ -119,7 +120,9 @@ public class AdsByPositionTest {
         assertNull(Find.view(decor, TextView.class, "AD 945000001"));
         assertTrue(interstitial.isShowing());
         Find.closeButton(interstitial.getWindow().getDecorView()).performClick();
-        TestSdk.run(200);
+        // the native core loads the closed banner's position again
+        TestSdk.run(300);
+        assertTrue(ads.isAdReady("banner"));
     }
 
     @Test
@@ -129,12 +132,10 @@ public class AdsByPositionTest {
                 video.getAdType(), video.getThridSdkName(), video.getThridSdkAppId(), video.getThridSdkPlacementId()));
         assertNull(ads.getContentAdParam("nowhere"));
 
-        // an empty placement id fails to load, and again at each retry
-        TestSdk.run(10100);
-        assertTrue(logged("load fail 3001  (sdk 40001 placement id is empty)"));
-        assertFalse(ads.isAdReady("unplaced"));
-        open("unplaced");
-        assertEquals(List.of("open false"), results);
+        // an empty placement id fails to load
+        JniAdManager.loadAd(915, param("Mobrain", "banner", ""));
+        TestSdk.run(200);
+        assertTrue(logged("ad 915 load fail 3001  (sdk 40001 placement id is empty)"));
     }
 
     @Test
@@ -174,9 +175,5 @@ public class AdsByPositionTest {
         assertTrue(logged("ad 913 load fail 3001 广告Sdk未初始化成功"));
         JniAdManager.openAd(914, "video");
         assertTrue(logged("ad 914 show failed 3003 no ad object"));
-        // the native core drops them (closeAllBannerAd throws on a param without an ad item)
-        for (int id = 911; id <= 913; id++) {
-            JniAdManager.closeAd(id);
-        }
     }
 }

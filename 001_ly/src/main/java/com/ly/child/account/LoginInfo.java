@@ -6,11 +6,9 @@ package com.ly.child.account;
 public class LoginInfo {
     public String accountPlatform;
     public String userId;
-    public String token;
 
-    public LoginInfo(String accountPlatform, String userId, String token) {
+    public LoginInfo(String accountPlatform, String userId) {
         this.accountPlatform = accountPlatform;
         this.userId = userId;
-        this.token = token;
     }
 }

@@ -81,7 +81,14 @@ public class TTBannerView {
         int width = widthDp > 0 ? Math.round(widthDp * density) : ViewGroup.LayoutParams.MATCH_PARENT;
         int height = heightDp > 0 ? Math.round(heightDp * density) : ViewGroup.LayoutParams.WRAP_CONTENT;
 
-        FrameLayout frame = new FrameLayout(context);
+        FrameLayout frame = new FrameLayout(context) {
+            // the SDK adds the view WRAP_CONTENT: it measures itself at the asked size
+            @Override
+            protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+                super.onMeasure(width > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY) : widthMeasureSpec,
+                        height > 0 ? MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY) : heightMeasureSpec);
+            }
+        };
         frame.setLayoutParams(new ViewGroup.LayoutParams(width, height));
         frame.setBackgroundColor(0xFF1E88E5);
         frame.setOnClickListener(v -> {
