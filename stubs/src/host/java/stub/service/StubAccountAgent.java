@@ -10,7 +10,6 @@ import com.ly.core.SdkManager;
 import com.ly.core.account.AccountManager;
 import com.ly.core.utils.SysConfig;
 
-
 public class StubAccountAgent extends BaseAccountAgent {
     private static StubAccountAgent mInstance = null;
 

@@ -3,7 +3,6 @@ package com.ly.plugins;
 import static com.ly.testing.TestSdk.logged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
