@@ -2,18 +2,15 @@
 package com.bytedance.msdk.api.banner;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.Placeholder;
 
 public class TTBannerView {
     private final Context context;
@@ -90,7 +87,6 @@ public class TTBannerView {
             }
         };
         frame.setLayoutParams(new ViewGroup.LayoutParams(width, height));
-        frame.setBackgroundColor(0xFF1E88E5);
         frame.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAdClicked();
@@ -109,24 +105,14 @@ public class TTBannerView {
             }
         });
 
-        TextView text = new TextView(context);
-        text.setText("AD " + placementId);
-        text.setTextColor(Color.WHITE);
-        frame.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        Placeholder.fill(frame, 0xFF1E88E5, placementId);
 
         if (allowShowCloseBtn) {
-            Button close = new Button(context);
-            close.setText("关闭");
-            close.setTextColor(Color.WHITE);
-            close.setBackgroundColor(0xFF424242);
-            close.setOnClickListener(v -> {
+            Placeholder.addCloseButton(frame, v -> {
                 if (listener != null) {
                     listener.onAdClosed();
                 }
             });
-            frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         return frame;
     }

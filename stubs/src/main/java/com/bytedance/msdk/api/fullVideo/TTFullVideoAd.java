@@ -3,17 +3,14 @@ package com.bytedance.msdk.api.fullVideo;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.Placeholder;
 
 public class TTFullVideoAd {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -73,22 +70,13 @@ public class TTFullVideoAd {
         d.setCancelable(false);
 
         FrameLayout root = new FrameLayout(showActivity);
-        root.setBackgroundColor(0xFF8E24AA);
         root.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onFullVideoAdClick();
             }
         });
-        TextView text = new TextView(showActivity);
-        text.setText("AD " + placementId);
-        text.setTextColor(Color.WHITE);
-        root.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        Button close = new Button(showActivity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(0xFF424242);
-        close.setOnClickListener(v -> {
+        Placeholder.fill(root, 0xFF8E24AA, placementId);
+        Placeholder.addCloseButton(root, v -> {
             handler.removeCallbacks(completeTask);
             d.dismiss();
             if (listener != null) {
@@ -98,8 +86,6 @@ public class TTFullVideoAd {
                 listener.onFullVideoAdClosed();
             }
         });
-        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         d.setContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

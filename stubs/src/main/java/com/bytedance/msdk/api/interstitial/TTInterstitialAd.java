@@ -3,18 +3,15 @@ package com.bytedance.msdk.api.interstitial;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdError;
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.Placeholder;
 
 public class TTInterstitialAd {
     private final String placementId;
@@ -74,29 +71,18 @@ public class TTInterstitialAd {
         d.setCancelable(false);
 
         FrameLayout root = new FrameLayout(showActivity);
-        root.setBackgroundColor(0xFF43A047);
         root.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onInterstitialAdClick();
             }
         });
-        TextView text = new TextView(showActivity);
-        text.setText("AD " + placementId);
-        text.setTextColor(Color.WHITE);
-        root.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        Button close = new Button(showActivity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setBackgroundColor(0xFF424242);
-        close.setOnClickListener(v -> {
+        Placeholder.fill(root, 0xFF43A047, placementId);
+        Placeholder.addCloseButton(root, v -> {
             d.dismiss();
             if (listener != null) {
                 listener.onInterstitialClosed();
             }
         });
-        root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         d.setContentView(root, new ViewGroup.LayoutParams(Math.round(300 * density), Math.round(250 * density)));
         d.setOnShowListener(di -> {

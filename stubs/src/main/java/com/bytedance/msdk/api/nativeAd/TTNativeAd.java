@@ -3,17 +3,14 @@ package com.bytedance.msdk.api.nativeAd;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.bytedance.msdk.api.AdSlot;
+import com.bytedance.msdk.api.Placeholder;
 import com.bytedance.msdk.api.TTDislikeCallback;
 
 import java.util.List;
@@ -75,7 +72,6 @@ public class TTNativeAd {
         FrameLayout frame = new FrameLayout(context);
         frame.setLayoutParams(new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
         frame.setMinimumHeight(heightPx);
-        frame.setBackgroundColor(0xFFF4511E);
         frame.setOnClickListener(v -> {
             if (!destroyed && listener != null) {
                 listener.onAdClick();
@@ -94,24 +90,14 @@ public class TTNativeAd {
             }
         });
 
-        TextView text = new TextView(context);
-        text.setText("AD " + placementId);
-        text.setTextColor(Color.WHITE);
-        frame.addView(text, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        Placeholder.fill(frame, 0xFFF4511E, placementId);
 
         if (dislikeCallback != null) {
-            Button close = new Button(context);
-            close.setText("关闭");
-            close.setTextColor(Color.WHITE);
-            close.setBackgroundColor(0xFF424242);
-            close.setOnClickListener(v -> {
+            Placeholder.addCloseButton(frame, v -> {
                 if (dislikeCallback != null) {
                     dislikeCallback.onSelected(0, "关闭");
                 }
             });
-            frame.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         }
         expressView = frame;
 
