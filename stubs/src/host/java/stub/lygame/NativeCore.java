@@ -68,7 +68,12 @@ public class NativeCore {
             } catch (Exception e) {
                 log("no assets/lygame.properties: " + e);
             }
-            properties.putAll(JniSysConfig.initDeviceInfo(true, true, true));
+            // a Properties holds no null: an app without a version name gives none
+            JniSysConfig.initDeviceInfo(true, true, true).forEach((key, value) -> {
+                if (value != null) {
+                    properties.setProperty(key, value);
+                }
+            });
             properties.setProperty("model", Build.MODEL);
             properties.setProperty("osVersion", String.valueOf(Build.VERSION.SDK_INT));
             for (String key : properties.stringPropertyNames()) {

@@ -539,6 +539,9 @@ public class SdkManager
                     mVCoreSDKApi.call(context, iconUrl, url, packName, appName);
                 }
             });
+            mJumpMarketCallback = jumpMarketCallback;
+            mIsJumpingMarket = true;
+            return true;
         }
 
         return false;
@@ -716,8 +719,8 @@ public class SdkManager
         if (downloadFileUri != null)
         {
             Log.e("DownloadManager", downloadFileUri.toString());
-            install.setDataAndType(Uri.parse("file://" + path), "application/vnd.android.package-archive");
-            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            install.setDataAndType(downloadFileUri, "application/vnd.android.package-archive");
+            install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(install);
         }
         else

@@ -287,8 +287,7 @@ public class HttpClient {
     private HttpResponse post(String url, RequestBody requestBody) {
         Request request = new Request.Builder().url(url).post(requestBody).build();
         HttpResponse response = new HttpResponse();
-        // Unlike get, exceptions here are swallowed without logging, and the partly filled
-        // response is returned.
+        // As in get, on any failure the partly filled response is returned.
         try {
             Response os_response = m_okHttpClient.newCall(request).execute();
             response.setCode(os_response.code());
@@ -296,6 +295,7 @@ public class HttpClient {
             response.setBody(os_response.body().string());
             response.setDuration(os_response.receivedResponseAtMillis() - os_response.sentRequestAtMillis());
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return response;
     }

@@ -70,6 +70,8 @@ public class ConfigTest {
         assertFalse(info.containsKey("imei"));
         assertNull(info.get("deviceId"));
         assertEquals(app.getPackageName(), info.get("packageName"));
+        // the app has no label resource
+        assertTrue(info.containsKey("versionCode"));
 
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         info = JniSysConfig.initDeviceInfo(true, false, true);

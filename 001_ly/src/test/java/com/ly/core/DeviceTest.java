@@ -83,7 +83,7 @@ public class DeviceTest {
         DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
         // Robolectric numbers downloads from 0, which SdkManager reads as none; a device from 1
         downloadManager.enqueue(new DownloadManager.Request(Uri.parse("https://game.test/other.apk")));
-        assertTrue(sdk.downApp(activity, "Game", "a game", "com.some.game", "https://game.test/game.apk", true, false));
+        assertTrue(sdk.downApp(activity, "Game", "a game", "com.some.game", "https://game.test/game.apk", true, true));
         assertFalse(sdk.downApp(activity, "Game", "a game", "com.some.game", "https://game.test/game.apk", true, false));
         DownloadManager.Request request = shadowOf(downloadManager).getRequest(1);
         assertTrue(shadowOf(request).getDestination().getPath().endsWith("/com.some.game.apk"));
@@ -99,6 +99,8 @@ public class DeviceTest {
         shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
         TestSdk.run(600);
         assertFalse(dialog.isShowing());
+        // installed from the download's content uri
+        assertEquals(downloadManager.getUriForDownloadedFile(1), shadowOf(activity).getNextStartedActivity().getData());
         assertTrue(sdk.downApp(activity, "Game", "a game", "com.some.game", "https://game.test/game.apk", false, false));
         assertEquals("正在下载Game", ShadowToast.getTextOfLatestToast());
     }
@@ -132,7 +134,8 @@ public class DeviceTest {
         assertFalse(AdManager.getInstance().onBackPressed(activity));
 
         assertTrue(sdk.checkJumpVirtualBox());
-        sdk.jumpVirtualBox(activity, "com.some.game", "Game", "https://box.test/icon.png", "https://box.test/game", null);
+        assertTrue(sdk.jumpVirtualBox(activity, "com.some.game", "Game", "https://box.test/icon.png", "https://box.test/game", null));
+        assertTrue(sdk.isJumpingMarket());
         assertEquals("https://box.test/game", shadowOf(activity).getNextStartedActivity().getDataString());
         sdk.jumpVirtualBox(activity, "GameCenter", "", "", "", null);
         assertEquals("vcore://gamecenter", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.ly.core.pay.PayManager;
 import com.ly.core.ui.AppInfoDialog;
 import com.ly.core.ui.UserAgreementActivity;
 import com.ly.testing.TestSdk;
@@ -33,6 +34,14 @@ import stub.lygame.NativeCore;
 
 @RunWith(RobolectricTestRunner.class)
 public class SdkUiTest {
+
+    @Test
+    public void pendingOrderCheckWithNoPayAgentAnswersAnEmptyList() {
+        Activity activity = TestSdk.start();
+        PayManager.getInstance().checkWaitHandleOrder(activity);
+        TestSdk.run(200);
+        assertTrue(TestSdk.logged("nativeOnCheckWaitHandleOrderFinish []"));
+    }
 
     @Test
     public void exitGameTakesTheGamesRunnableElseTheDefaultDialogElseConfirmsAtOnce() {

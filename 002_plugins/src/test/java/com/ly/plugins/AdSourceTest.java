@@ -67,11 +67,18 @@ public class AdSourceTest {
         }
     }
 
+    public static class AudioAgent extends SourceAgent {
+        @Override
+        public List<String> getNecessaryPermissionList() {
+            return List.of(Manifest.permission.RECORD_AUDIO);
+        }
+    }
+
     private Activity activity;
 
     @Before
     public void start() {
-        activity = TestSdk.start(MobrainAdsAgent.class, CameraAgent.class);
+        activity = TestSdk.start(MobrainAdsAgent.class, CameraAgent.class, AudioAgent.class);
         ShadowLog.clear();
     }
 
@@ -115,12 +122,16 @@ public class AdSourceTest {
     }
 
     @Test
-    public void agentWaitsForItsNecessaryPermission() {
+    public void agentWaitsForItsNecessaryPermissionUntilThePollsRunOut() {
         JniAdManager.initAdSource(source("CameraAgent", "1"));
+        JniAdManager.initAdSource(source("AudioAgent", "1"));
         TestSdk.run(3100);
         assertFalse(logged("nativeOnAdSourceLoadSuccess CameraAgent"));
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         TestSdk.run(3100);
         assertTrue(logged("nativeOnAdSourceLoadSuccess CameraAgent"));
+        // the microphone is never granted
+        TestSdk.run(60000);
+        assertTrue(logged("nativeOnAdSourceLoadFail AudioAgent"));
     }
 }

@@ -165,6 +165,16 @@ public class AdsByPositionTest {
     }
 
     @Test
+    public void fullScreenVideoClosedWhileLoadingStopsItsReadyCheck() {
+        HashMap<String, Object> fullscreen = param("Mobrain", "interstitial", "945000008");
+        fullscreen.put("fullScreenVideo", "1");
+        JniAdManager.loadAd(921, fullscreen);
+        JniAdManager.closeAd(921);
+        TestSdk.run(3200);
+        assertEquals(0, Find.count("MobrainAdsTAG", "FullScreenVideoAd check"));
+    }
+
+    @Test
     public void loadDispatchErrors() {
         JniAdManager.loadAd(911, param("Mobrain", "native", "945000005"));
         JniAdManager.loadAd(912, param("Nobody", "banner", "945000001"));

@@ -7,10 +7,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.ly.child.ads.AdLoader;
+import com.ly.child.ads.AdParam;
 import com.ly.core.ads.TempExpress;
 import com.ly.core.bridge.AdsApiImpl;
 import com.ly.core.nativ.JniAdManager;
@@ -22,11 +25,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExpressAdsTest {
+
+    /** An ad agent whose template express ads come back as an empty list. */
+    public static class EmptyAgent extends AdSourceTest.SourceAgent {
+        @Override
+        public AdLoader createTempExpressAdLoader(AdParam adParam) {
+            return new AdLoader(adParam) {
+                @Override
+                public void load(Context context, int count, int reqWidth, int reqHeight) {
+                    onLoadSuccess(new ArrayList<>());
+                }
+            };
+        }
+    }
 
     private final AdsApiImpl ads = new AdsApiImpl();
     private Activity activity;
@@ -34,7 +51,7 @@ public class ExpressAdsTest {
 
     @Before
     public void start() {
-        activity = TestSdk.start(MobrainAdsAgent.class);
+        activity = TestSdk.start(MobrainAdsAgent.class, EmptyAgent.class);
         decor = activity.getWindow().getDecorView();
     }
 
@@ -101,5 +118,15 @@ public class ExpressAdsTest {
         JniAdManager.openExpressAd(id, "express", place);
         assertTrue(logged("ad " + id + " show failed 3002 原生渲染广告未加载成功"));
         TestSdk.run(200);
+
+        // an empty result fails the load
+        HashMap<String, Object> source = new HashMap<>();
+        source.put("adAgentName", "EmptyAgent");
+        JniAdManager.initAdSource(source);
+        HashMap<String, Object> empty = new HashMap<>();
+        empty.put("adAgentName", "EmptyAgent");
+        empty.put("adType", "temp_express");
+        JniAdManager.loadExpressAd(931, empty);
+        assertTrue(logged("ad 931 load fail 3001 temp express is empty"));
     }
 }

@@ -164,7 +164,7 @@ public class AdManager extends BaseManager{
 
     public void checkPermission() {
         // Polls at most about 21 times, 3 seconds apart. Any agents still waiting after that are
-        // neither loaded nor reported as failed.
+        // reported as failed.
         if(mCheckPermissionNum <= 20) {
             mCheckPermissionNum++;
             Iterator<Map.Entry<BaseAdAgent, AdSourceParamImpl>> it = mWaitLoadAdSource.entrySet().iterator();
@@ -176,10 +176,10 @@ public class AdManager extends BaseManager{
                 if (isCheck) {
                     // The entry is removed before init starts, so one agent is initialised only
                     // once even when the next poll runs. If no activity is current at that moment,
-                    // the entry is still dropped.
-                    it.remove();
+                    // the entry waits for the next poll.
                     Activity activity = SdkManager.getInstance().getCurrentActivity();
                     if(activity != null) {
+                        it.remove();
                         adAgent.loadInit(activity, new BaseAgentWrapper.InitListener() {
                             @Override
                             public void onInitSuccess() {
@@ -203,6 +203,11 @@ public class AdManager extends BaseManager{
                     checkPermission();
                 }, 3000);
             }
+        } else {
+            for (BaseAdAgent adAgent : mWaitLoadAdSource.keySet()) {
+                JniAdManager.onAdSourceLoadFail(adAgent.getAdAgentName());
+            }
+            mWaitLoadAdSource.clear();
         }
     }
 
@@ -278,6 +283,7 @@ public class AdManager extends BaseManager{
                         } else {
                             AdError adError = new AdError(3001, "广告类型错误");
                             JniAdManager.onLoadFail(adParam, adError);
+                            return;
                         }
 
                         if (adItem != null) {
@@ -398,6 +404,7 @@ public class AdManager extends BaseManager{
                         } else {
                             AdError adError = new AdError(3001, "广告类型错误");
                             JniAdManager.onLoadFail(adParam, adError);
+                            return;
                         }
 
                         if(adLoder != null) {
@@ -442,19 +449,22 @@ public class AdManager extends BaseManager{
             }
             JniAdManager.onLoadSuccess(adParam);
         } else if("temp_express".equals(adType)) {
-            // Only the first template ad is kept. If the list is empty, or the first item is not
-            // an IExpressAd, nothing is reported to the native side.
+            // Only the first template ad is kept. An empty list, or a first item that is not an
+            // IExpressAd, is reported as a failure.
             if (adList != null && adList.size() > 0) {
                 Object adObj = adList.get(0);
                 if(adObj instanceof IExpressAd) {
                     IExpressAd expressAd = (IExpressAd) adObj;
                     adParam.setParam("tempExpressAd", expressAd);
                     JniAdManager.onLoadSuccess(adParam);
+                    return;
                 }
             }
+            AdError adError = new AdError(3001, "temp express is empty");
+            JniAdManager.onLoadFail(adParam, adError);
         } else {
             // Banner, interstitial and express ads all keep only the first native result. An empty
-            // or null list is reported as a failure.
+            // or null list, or a first item that is not an INativeAd, is reported as a failure.
             if (adList != null && adList.size() > 0) {
                 Object adObj = adList.get(0);
                 if(adObj instanceof INativeAd) {
@@ -469,6 +479,9 @@ public class AdManager extends BaseManager{
                         AdError adError = new AdError(3001, "native not support");
                         JniAdManager.onLoadFail(adParam, adError);
                     }
+                } else {
+                    AdError adError = new AdError(3001, "native not support");
+                    JniAdManager.onLoadFail(adParam, adError);
                 }
             } else {
                 AdError adError = new AdError(3001, "native size is empty");
@@ -648,9 +661,7 @@ public class AdManager extends BaseManager{
                     TempExpress tempExpress = (TempExpress)adParam.getParam("tempExpress");
                     if(tempExpress != null) {
                         adParam.removeParam("tempExpress");
-                        // The template ad is stored under "tempExpressAd", yet this removes
-                        // "adItem". That key stays set after close.
-                        adParam.removeParam("adItem");
+                        adParam.removeParam("tempExpressAd");
                         tempExpress.destroy();
                     }
                 }

@@ -49,8 +49,9 @@ public class JniAdManager {
 	}
 	
 	protected static AdParam getAdParam(int adParamId) {
-		// Reads without the lock that guards writes.
-		return mAdParamList.get(adParamId);
+		synchronized (mAdParamList) {
+			return mAdParamList.get(adParamId);
+		}
 	}
 	
 	protected static void removeAdParam(int adParamId) {
@@ -105,7 +106,7 @@ public class JniAdManager {
 		Log.d(TAG, "loadAd, id = " + adParamId + ", adAgentName = " + adParam.getAdAgentName() + ", adType = " + adParam.getAdType());
 
 		// Stored before loadAd so that result callbacks can find the param by id.
-		mAdParamList.put(adParamId, adParam);
+		setAdParam(adParamId, adParam);
 		
 		AdManager.getInstance().loadAd(activity, adParam);
 	}
@@ -120,7 +121,7 @@ public class JniAdManager {
 
 		Log.d(TAG, "loadExpressAd, id = " + adParamId + ", adAgentName = " + adParam.getAdAgentName() + ", adType = " + adParam.getAdType());
 
-		mAdParamList.put(adParamId, adParam);
+		setAdParam(adParamId, adParam);
 
 		// The same map is wrapped a second time to read the percent sizes; a missing key reads as
 		// 0.

@@ -218,11 +218,9 @@ public class JniSysConfig {
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(packageName, 0);
-            // Any failure here, including a label that is not a string resource, drops all three
-            // of appName, versionName and versionCode together.
-            int labelRes = packageInfo.applicationInfo.labelRes;
-
-            String appName = context.getResources().getString(labelRes);
+            // Any failure here drops all three of appName, versionName and versionCode together.
+            // The label may be a string resource or a literal string.
+            String appName = packageInfo.applicationInfo.loadLabel(packageManager).toString();
             String versionName = packageInfo.versionName;
             String versionCode = String.valueOf(packageInfo.versionCode);
 

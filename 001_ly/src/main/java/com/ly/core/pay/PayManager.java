@@ -205,6 +205,10 @@ public class PayManager extends BaseManager {
                     mCheckAgentsList.add(payAgent);
                 }
             }
+            // With no agent to wait on, the check ends at once with an empty list.
+            if (mCheckAgentsList.isEmpty()) {
+                onCheckWaitHandleOrderFinish(null, null);
+            }
         });
     }
 

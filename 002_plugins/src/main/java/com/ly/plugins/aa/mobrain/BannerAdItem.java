@@ -162,6 +162,7 @@ public class BannerAdItem extends BaseBannerAdItem {
         if (mTTBannerView != null) {
             TTBannerView ttBannerView = mTTBannerView;
             mTTBannerView = null;
+            mAdView = null;
             removeBannerAdView();
             ttBannerView.destroy();
         }

@@ -35,7 +35,7 @@ public class FullScreenVideoAdItem extends BaseInterstitialAdItem {
         super(adParam);
     }
 
-    // Polls every 3 seconds until the ad reports ready or a load callback stops the check
+    // Polls every 3 seconds until the ad reports ready, or a load callback or destroy stops it
     public void checkAdReady() {
         if(!mIsCheck) {
             return;
@@ -49,8 +49,6 @@ public class FullScreenVideoAdItem extends BaseInterstitialAdItem {
                 if(mIsCheck) {
                     boolean isReady = false;
                     try {
-                        // Throws once destroy has nulled the ad; the exception is logged and
-                        // polling continues.
                         isReady = mFullScreenVideoAd.isReady();
                     } catch (Throwable e) {
                         Log.d(TAG, "FullScreenVideoAd check exception: " + e.toString());
@@ -197,6 +195,8 @@ public class FullScreenVideoAdItem extends BaseInterstitialAdItem {
 
     @Override
     public void destroy() {
+        // Stops the readiness poll along with the ad.
+        mIsCheck = false;
         if (mSettingConfigCallback != null) {
             TTSettingConfigCallback settingConfigCallback = mSettingConfigCallback;
             mSettingConfigCallback = null;

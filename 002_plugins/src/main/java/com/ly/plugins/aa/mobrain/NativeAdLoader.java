@@ -43,7 +43,7 @@ public class NativeAdLoader extends AdLoader {
             mSettingConfigCallback = new TTSettingConfigCallback() {
                 @Override
                 public void configLoad() {
-                    TTMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
+                    TTMediationAdSdk.unregisterConfigCallback(this);
                     mSettingConfigCallback = null;
                     load2(context, count);
                 }

@@ -39,12 +39,11 @@ public class TempExpressAdLoader extends AdLoader {
         if (TTMediationAdSdk.configLoadSuccess()) {
             load2(context, count, reqWidth, reqHeight);
         } else {
-            // The callback is kept in a field so it can unregister itself once the config arrives
-            // and load only once.
+            // Each callback unregisters itself once the config arrives, so each load runs once.
             mSettingConfigCallback = new TTSettingConfigCallback() {
                 @Override
                 public void configLoad() {
-                    TTMediationAdSdk.unregisterConfigCallback(mSettingConfigCallback);
+                    TTMediationAdSdk.unregisterConfigCallback(this);
                     mSettingConfigCallback = null;
                     load2(context, count, reqWidth, reqHeight);
                 }
