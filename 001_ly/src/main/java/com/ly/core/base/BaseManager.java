@@ -75,8 +75,8 @@ public abstract class BaseManager {
                     DexFile dex = (DexFile) ClassTool.getDexFile(element);
                     if (null == dex) continue;
                     //遍历当前dex包内的所有类名
-                    for (Enumeration<String> entrys = dex.entries(); entrys.hasMoreElements(); ) {
-                        String className = entrys.nextElement();
+                    for (Enumeration<String> entries = dex.entries(); entries.hasMoreElements(); ) {
+                        String className = entries.nextElement();
                         // Only top-level class names containing "Agent", without "$" or "_", under
                         // the three plugin package prefixes are loaded and kept. Classes that fail
                         // to load are skipped quietly.
@@ -87,11 +87,10 @@ public abstract class BaseManager {
                                 || className.startsWith("com.xiaomi.plugins.")
                                 || className.startsWith("com.nearme.game.sdk.plugins.")) {
                             try {
-                                Class<?> clazz = BaseAgent.class;
-                                Class<?> clazz2 = classLoader.loadClass(className);
+                                Class<?> clazz = classLoader.loadClass(className);
                                 // A class is kept only if it is a BaseAgent, which is the type
                                 // initAgentList later expects when it casts.
-                                if (clazz.isAssignableFrom(clazz2)) {
+                                if (BaseAgent.class.isAssignableFrom(clazz)) {
                                     sAllClassNameList.add(className);
                                 }
                             } catch (Exception e) {
@@ -215,9 +214,9 @@ public abstract class BaseManager {
         }
         ClassLoader classLoader = SdkManager.getInstance().getClassLoader();
         BaseAgent pluginAgent;
-        Iterator<String> localIterator = sAllClassNameList.iterator();
-        while (localIterator.hasNext()) {
-            String className = localIterator.next();
+        Iterator<String> iterator = sAllClassNameList.iterator();
+        while (iterator.hasNext()) {
+            String className = iterator.next();
             try {
                 Class<?> clazz = classLoader.loadClass(className);
                 // getAgent also filters by this manager's plugin base class, so managers with
@@ -245,12 +244,12 @@ public abstract class BaseManager {
             try {
                 // A public static getInstance() is preferred. If it is missing or fails, the
                 // no-argument constructor is tried, and null is returned if both fail.
-                Method localMethod = clazz.getMethod("getInstance");
-                agent = (BaseAgent) localMethod.invoke(null);
-            } catch (Exception localException1) {
+                Method getInstanceMethod = clazz.getMethod("getInstance");
+                agent = (BaseAgent) getInstanceMethod.invoke(null);
+            } catch (Exception e) {
                 try {
                     agent = (BaseAgent) clazz.newInstance();
-                } catch (Exception localException2) {
+                } catch (Exception e2) {
                 }
             }
         }
@@ -260,25 +259,25 @@ public abstract class BaseManager {
     public BaseAgent getAgentByName(String agentName) {
         synchronized (this) {
             try {
-                Iterator<BaseAgent> localIterator = this.mAgentList.iterator();
+                Iterator<BaseAgent> iterator = this.mAgentList.iterator();
                 BaseAgent pluginAgent;
                 do {
-                    if (!localIterator.hasNext()) {
+                    if (!iterator.hasNext()) {
                         return null;
                     }
-                    pluginAgent = localIterator.next();
+                    pluginAgent = iterator.next();
                 } while (!agentName.equalsIgnoreCase(pluginAgent.getAgentName()));
                 return pluginAgent;
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return null;
     }
 
-    public void applicationAttachBaseContext(Application application, Context paramContext) {
+    public void applicationAttachBaseContext(Application application, Context context) {
         for (BaseAgent pluginAgent : this.mAgentList) {
-            pluginAgent.applicationAttachBaseContext(application, paramContext);
+            pluginAgent.applicationAttachBaseContext(application, context);
         }
     }
 
@@ -300,9 +299,9 @@ public abstract class BaseManager {
         // initialization is left to checkPermission.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> necessaryPermissionList = null;
-            Iterator<BaseAgent> localIterator = this.mAgentList.iterator();
-            while (localIterator.hasNext()) {
-                BaseAgent pluginAgent = localIterator.next();
+            Iterator<BaseAgent> iterator = this.mAgentList.iterator();
+            while (iterator.hasNext()) {
+                BaseAgent pluginAgent = iterator.next();
                 if (pluginAgent.getInitStatus() == 0) {
                     // The list is rebuilt for each agent so that permissions already queued by an
                     // earlier agent are not carried over.
