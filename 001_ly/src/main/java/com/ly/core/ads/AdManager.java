@@ -104,9 +104,8 @@ public class AdManager extends BaseManager{
             ClassLoader classLoader = SdkManager.getInstance().getClassLoader();
             for(String className : sAllClassNameList) {
                 try {
-                    Class baseClass = BaseAdAgent.class;
                     Class clazz = classLoader.loadClass(className);
-                    if(baseClass.isAssignableFrom(clazz)) {
+                    if(BaseAdAgent.class.isAssignableFrom(clazz)) {
                         try {
                             Method getInstanceMethod = clazz.getMethod("getInstance");
                             BaseAdAgent adAgent = (BaseAdAgent) getInstanceMethod.invoke(null);
@@ -243,7 +242,7 @@ public class AdManager extends BaseManager{
                 String adAgentName = adParam.getAdAgentName();
                 String adType = adParam.getAdType();
 
-                AdLoader adLoder = null;
+                AdLoader adLoader = null;
                 Iterator<BaseAgent> iter = mAgentList.iterator();
                 while(iter.hasNext()) {
                     BaseAdAgent adAgent = (BaseAdAgent) iter.next();
@@ -261,9 +260,9 @@ public class AdManager extends BaseManager{
                                 adAgentName.equals("TouTiaoFeed")) &&
                                 ("banner".equalsIgnoreCase(adType) || "interstitial".equalsIgnoreCase(adType)))
                         {
-                            adLoder = adAgent.createNativeAdLoader(adParam);
-                            if(adLoder != null) {
-                                adLoder.loadAd(context);
+                            adLoader = adAgent.createNativeAdLoader(adParam);
+                            if(adLoader != null) {
+                                adLoader.loadAd(context);
                             } else {
                                 AdError adError = new AdError(3001, "创建原生广告失败");
                                 JniAdManager.onLoadFail(adParam, adError);
@@ -388,7 +387,7 @@ public class AdManager extends BaseManager{
                 String adAgentName = adParam.getAdAgentName();
                 String adType = adParam.getAdType();
 
-                AdLoader adLoder = null;
+                AdLoader adLoader = null;
                 Iterator<BaseAgent> iter = mAgentList.iterator();
                 while(iter.hasNext()) {
                     BaseAdAgent adAgent = (BaseAdAgent) iter.next();
@@ -400,15 +399,15 @@ public class AdManager extends BaseManager{
                     int loadStatus = adAgent.getAdSourceLoadStatus();
                     if(loadStatus == 2) {
                         if ("native".equalsIgnoreCase(adType)) {
-                            adLoder = adAgent.createNativeAdLoader(adParam);
+                            adLoader = adAgent.createNativeAdLoader(adParam);
                         } else {
                             AdError adError = new AdError(3001, "广告类型错误");
                             JniAdManager.onLoadFail(adParam, adError);
                             return;
                         }
 
-                        if(adLoder != null) {
-                            adLoder.loadAd(context);
+                        if(adLoader != null) {
+                            adLoader.loadAd(context);
                         } else {
                             AdError adError = new AdError(3001, "创建原生广告加载器失败");
                             JniAdManager.onLoadFail(adParam, adError);
@@ -676,7 +675,7 @@ public class AdManager extends BaseManager{
         synchronized (mSplashAdParamList) {
             Iterator<SplashAdParam> iter = mSplashAdParamList.iterator();
             while (iter.hasNext()) {
-                SplashAdParam adParam = (SplashAdParam) iter.next();
+                SplashAdParam adParam = iter.next();
                 if(adParam.getId() == id) {
                     iter.remove();
                     return adParam;
@@ -749,18 +748,18 @@ public class AdManager extends BaseManager{
      * if any agent handled it.
      */
     public boolean onBackPressed(final Activity activity) {
-        boolean temp = false;
+        boolean handled = false;
         Iterator<BaseAgent> iter = mAgentList.iterator();
         while(iter.hasNext()) {
             BaseAdAgent adAgent = (BaseAdAgent) iter.next();
-            if(temp) {
+            if(handled) {
                 adAgent.onBackPressed(activity);
             } else {
-                temp = adAgent.onBackPressed(activity);
+                handled = adAgent.onBackPressed(activity);
             }
         }
 
-        return temp;
+        return handled;
     }
 
     public void setOnResetGameFocus(Runnable runnable) {
