@@ -72,8 +72,7 @@ public class JniSysConfig {
         try {
             Class<?> SubscriptionManagerClass = Class.forName("android.telephony.SubscriptionManager");
             Method isUsableSubIdValue = SubscriptionManagerClass.getDeclaredMethod("isUsableSubIdValue", new Class[] {int.class});
-            boolean result = (Boolean)isUsableSubIdValue.invoke(SubscriptionManagerClass, subId);
-            return result;
+            return (Boolean)isUsableSubIdValue.invoke(SubscriptionManagerClass, subId);
         } catch (Throwable e) {
 
         }
@@ -92,7 +91,7 @@ public class JniSysConfig {
         /*** init phone info map start **/
         if (enablePhoneInfo) { // android.permission.READ_PHONE_STATE
             if (checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager telephonyManager = (TelephonyManager)(context.getSystemService("phone"));
+                TelephonyManager telephonyManager = (TelephonyManager)(context.getSystemService(Context.TELEPHONY_SERVICE));
                 String imei = null;
                 try {
                     imei = telephonyManager.getDeviceId();
@@ -180,14 +179,14 @@ public class JniSysConfig {
                             continue;
                         }
 
-                        StringBuilder res1 = new StringBuilder();
+                        StringBuilder macHex = new StringBuilder();
                         // Lowercase hex with no separators. Bytes 0x02, 0xAB give "02ab"; a
                         // negative byte still prints as two digits.
                         for (byte b : macBytes) {
-                            res1.append(String.format("%02x", b));
+                            macHex.append(String.format("%02x", b));
                         }
 
-                        String wifiMac = res1.toString();
+                        String wifiMac = macHex.toString();
                         hashMap.put("wifiMac", wifiMac);
                     }
                 } catch (Exception e) {
@@ -199,15 +198,15 @@ public class JniSysConfig {
 
         /*** init android id map start **/
         if (enableAndroidId) {
-            String ANDROID_ID = null;
+            String androidId = null;
             try {
-                ANDROID_ID = android.provider.Settings.Secure.getString(context.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Throwable e) {
             }
-            if (ANDROID_ID == null) {
-                ANDROID_ID = "";
+            if (androidId == null) {
+                androidId = "";
             }
-            hashMap.put("deviceId", ANDROID_ID);
+            hashMap.put("deviceId", androidId);
         }
         /**** init android id map end ***/
 
