@@ -402,8 +402,7 @@ public class SdkManager
 
                 activity.finish();
 
-                int myPid = android.os.Process.myPid();
-                android.os.Process.killProcess(myPid);
+                android.os.Process.killProcess(android.os.Process.myPid());
             }, 500);
         }
     }
@@ -602,9 +601,8 @@ public class SdkManager
         try
         {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
-            Uri content_url = Uri.parse(url);
-            intent.setData(content_url);
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setData(Uri.parse(url));
             context.startActivity(intent);
             return true;
         }
@@ -626,7 +624,7 @@ public class SdkManager
 
         ThreadUtil.runOnUiThread(() -> {
 
-            final ProgressDialog dialog = new ProgressDialog(activity, 3);
+            final ProgressDialog dialog = new ProgressDialog(activity, AlertDialog.THEME_HOLO_LIGHT);
             DownloadManagerUtil dm = new DownloadManagerUtil(activity, new DownloadManagerUtil.OnDownloadListener()
             {
                 @Override
@@ -768,7 +766,7 @@ public class SdkManager
     public void vibrate(Context context, int milliseconds, int amplitude)
     {
         initVibrator(context);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
             mVibrator.vibrate(VibrationEffect.createOneShot(milliseconds, amplitude));
         }
@@ -789,8 +787,8 @@ public class SdkManager
         try
         {
             ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("Label", str);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("Label", str);
+            cm.setPrimaryClip(clipData);
             return true;
         }
         catch (Exception e)
@@ -799,8 +797,8 @@ public class SdkManager
                 try
                 {
                     ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = ClipData.newPlainText("Label", str);
-                    cm.setPrimaryClip(mClipData);
+                    ClipData clipData = ClipData.newPlainText("Label", str);
+                    cm.setPrimaryClip(clipData);
                 }
                 catch (Exception e1)
                 {

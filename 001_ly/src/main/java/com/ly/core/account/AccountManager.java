@@ -55,8 +55,7 @@ public class AccountManager extends BaseManager {
      */
     public BaseAccountAgent getAccountAgent(String accountPlatform) {
         if(accountPlatform.equals("platform")){
-            BaseAccountAgent accountAgent  = MarketManager.getInstance().getMarketAccountAgent();
-            return accountAgent;
+            return MarketManager.getInstance().getMarketAccountAgent();
         }else if(accountPlatform.startsWith("platform_")){
             String accountPlatformName = accountPlatform.substring("platform_".length());
             BaseAccountAgent accountAgent  = MarketManager.getInstance().getMarketAccountAgent();

@@ -65,11 +65,11 @@ public class UserAgreementActivity extends Activity{
 		setContentView(R.layout.ly_useragreement);
 		mTitle = findViewById(R.id.ly_useragreement_title);
 		mProgressBar = findViewById(R.id.ly_useragreement_progressbar);
-		mClose = (View) findViewById(R.id.ly_useragreement_close);
+		mClose = findViewById(R.id.ly_useragreement_close);
 		mClose.setOnClickListener(view -> {
             finish();
         });
-		mWebView = (WebView) findViewById(R.id.ly_useragreement_webview);
+		mWebView = findViewById(R.id.ly_useragreement_webview);
 		mWebView.setWebViewClient(new WebViewClient(){
 			@Override
 			public void onPageFinished(WebView view, String url) {
