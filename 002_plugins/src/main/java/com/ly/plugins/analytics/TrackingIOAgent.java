@@ -38,7 +38,7 @@ public class TrackingIOAgent extends BaseAnalyticsAgent {
     public void init(Activity activity) {
         // Both values come from app properties; an empty channel falls back to the app's own
         // channel id.
-        String appid = AppInfoUtil.getProperty("TrackingIO_APPKEY");
+        String appKey = AppInfoUtil.getProperty("TrackingIO_APPKEY");
         String channelId = AppInfoUtil.getProperty("TrackingIO_ChannelId");
 
         // 未配置渠道号时使用应用渠道号
@@ -47,7 +47,7 @@ public class TrackingIOAgent extends BaseAnalyticsAgent {
         }
 
         // Init fails without touching the SDK when either value is still empty after the fallback.
-        if (TextUtils.isEmpty(appid) ||
+        if (TextUtils.isEmpty(appKey) ||
                 TextUtils.isEmpty(channelId)){
             onInitFail();
             return;
@@ -55,7 +55,7 @@ public class TrackingIOAgent extends BaseAnalyticsAgent {
 
         Tracking.setDebugMode(AppInfoUtil.isDebug());
         // The SDK is initialized with the Application, not the Activity.
-        Tracking.initWithKeyAndChannelId(activity.getApplication(), appid, channelId);
+        Tracking.initWithKeyAndChannelId(activity.getApplication(), appKey, channelId);
 
         onInitSuccess();
     }

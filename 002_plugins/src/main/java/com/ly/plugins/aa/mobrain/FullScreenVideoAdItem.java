@@ -84,9 +84,8 @@ public class FullScreenVideoAdItem extends BaseInterstitialAdItem {
 
     private void load2(Context context) {
         // Context must be an Activity; the casts below throw ClassCastException otherwise.
-        final Context activityContext = context;
         final FullScreenVideoAdItem adItem = this;
-        mFullScreenVideoAd = new TTFullVideoAd((Activity) activityContext, getAdPlacementId());
+        mFullScreenVideoAd = new TTFullVideoAd((Activity) context, getAdPlacementId());
         TTVideoOption videoOption = VideoOptionUtil.getTTVideoOption();
         AdSlot adSlot = new AdSlot.Builder()
             .setTTVideoOption(videoOption)//必传，包括是否静音
@@ -141,9 +140,8 @@ public class FullScreenVideoAdItem extends BaseInterstitialAdItem {
             return;
         }
 
-        final Context activityContext = context;
         final FullScreenVideoAdItem adItem = this;
-        mFullScreenVideoAd.showFullAd((Activity) activityContext, new TTFullVideoAdListener() {
+        mFullScreenVideoAd.showFullAd((Activity) context, new TTFullVideoAdListener() {
             @Override
             public void onFullVideoAdShow() {
                 Log.d(TAG, "FullScreenVideoAd onShowSuccess");

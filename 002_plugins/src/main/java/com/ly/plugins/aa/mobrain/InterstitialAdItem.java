@@ -47,9 +47,8 @@ public class InterstitialAdItem extends BaseInterstitialAdItem {
 
     private void load2(Context context) {
         // Context must be an Activity; it is cast here and again in show.
-        final Context activityContext = context;
         final InterstitialAdItem adItem = this;
-        mInterstitialAd = new TTInterstitialAd((Activity) activityContext, getAdPlacementId());
+        mInterstitialAd = new TTInterstitialAd((Activity) context, getAdPlacementId());
         AdSlot adSlot = new AdSlot.Builder()
             .setImageAdSize(640, 320) //根据广告平台选择的尺寸，传入同比例尺寸
             .build();
@@ -84,7 +83,6 @@ public class InterstitialAdItem extends BaseInterstitialAdItem {
             return;
         }
 
-        final Context activityContext = context;
         final InterstitialAdItem adItem = this;
         // The listener is attached just before showAd so that show callbacks reach this item.
         mInterstitialAd.setTTAdInterstitialListener(new TTInterstitialAdListener() {
@@ -128,7 +126,7 @@ public class InterstitialAdItem extends BaseInterstitialAdItem {
                 Log.d(TAG, "Interstitial onAdLeftApplication");
             }
         });
-        mInterstitialAd.showAd((Activity) activityContext);
+        mInterstitialAd.showAd((Activity) context);
     }
 
     @Override

@@ -37,8 +37,8 @@ public class TempExpressAd extends BaseTempExpressAd {
             // otherwise it throws ClassCastException.
             mTTNativeAd.setDislikeCallback((Activity) context, new TTDislikeCallback() {
                 @Override
-                public void onSelected(int i, String s) {
-                    Log.d(TAG, "TempExpressAd dislike onSelected: value = " + s);
+                public void onSelected(int position, String value) {
+                    Log.d(TAG, "TempExpressAd dislike onSelected: value = " + value);
                     // Only a selected dislike reason closes the ad; cancel and refuse leave it
                     // shown.
                     mAdListener.onClosed();
@@ -77,13 +77,13 @@ public class TempExpressAd extends BaseTempExpressAd {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
-                Log.d(TAG, "TempExpressAd onRenderFail: code = " + i + ", msg = " + s);
+            public void onRenderFail(View view, String msg, int code) {
+                Log.d(TAG, "TempExpressAd onRenderFail: code = " + code + ", msg = " + msg);
                 // 3003 is this plugin's render-failure code; the SDK's own code and message travel
                 // alongside it.
                 AdError adError = new AdError(3003);
-                adError.setSdkCode(i);
-                adError.setSdkMsg(s);
+                adError.setSdkCode(code);
+                adError.setSdkMsg(msg);
                 mAdListener.onRenderFail(adError);
             }
 

@@ -65,7 +65,7 @@ public class TempExpressAdLoader extends AdLoader {
             count = 1;
         }
 
-        TTUnifiedNativeAd mTTAdNative = new TTUnifiedNativeAd(context, getAdPlacementId());
+        TTUnifiedNativeAd ttAdNative = new TTUnifiedNativeAd(context, getAdPlacementId());
         TTVideoOption ttVideoOption = VideoOptionUtil.getTTVideoOption();
         AdmobNativeAdOptions admobNativeAdOptions = new AdmobNativeAdOptions();
         admobNativeAdOptions.setAdChoicesPlacement(1)
@@ -79,7 +79,7 @@ public class TempExpressAdLoader extends AdLoader {
                 .setAdCount(count)// 请求广告数量为1到3条
                 .build();
 
-        mTTAdNative.loadAd(adSlot, new TTNativeAdLoadCallback() {
+        ttAdNative.loadAd(adSlot, new TTNativeAdLoadCallback() {
 
             @Override
             public void onAdLoaded(List<TTNativeAd> list) {// 广告请求成功，回调广告数据
@@ -89,9 +89,9 @@ public class TempExpressAdLoader extends AdLoader {
 
                     // Ads that are not express ads are dropped, so fewer ads than requested may be
                     // delivered.
-                    for (TTNativeAd mTTNativeAd : list) {// 只保留模版渲染的广告
-                        if (mTTNativeAd.isExpressAd()) {
-                            ads.add(new TempExpressAd(mTTNativeAd));
+                    for (TTNativeAd ttNativeAd : list) {// 只保留模版渲染的广告
+                        if (ttNativeAd.isExpressAd()) {
+                            ads.add(new TempExpressAd(ttNativeAd));
                         }
                     }
 
