@@ -116,13 +116,13 @@ public class HttpClient {
         // before the error, so callers must check its code.
         HttpResponse response = new HttpResponse();
         try {
-            Response os_response = m_okHttpClient.newCall(request).execute();
-            response.setCode(os_response.code());
-            response.setMessage(os_response.message());
-            response.setBody(os_response.body().string());
+            Response okResponse = m_okHttpClient.newCall(request).execute();
+            response.setCode(okResponse.code());
+            response.setMessage(okResponse.message());
+            response.setBody(okResponse.body().string());
             // Duration is the gap in milliseconds between request sent and response received as
             // recorded by OkHttp.
-            response.setDuration(os_response.receivedResponseAtMillis() - os_response.sentRequestAtMillis());
+            response.setDuration(okResponse.receivedResponseAtMillis() - okResponse.sentRequestAtMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -289,11 +289,11 @@ public class HttpClient {
         HttpResponse response = new HttpResponse();
         // As in get, on any failure the partly filled response is returned.
         try {
-            Response os_response = m_okHttpClient.newCall(request).execute();
-            response.setCode(os_response.code());
-            response.setMessage(os_response.message());
-            response.setBody(os_response.body().string());
-            response.setDuration(os_response.receivedResponseAtMillis() - os_response.sentRequestAtMillis());
+            Response okResponse = m_okHttpClient.newCall(request).execute();
+            response.setCode(okResponse.code());
+            response.setMessage(okResponse.message());
+            response.setBody(okResponse.body().string());
+            response.setDuration(okResponse.receivedResponseAtMillis() - okResponse.sentRequestAtMillis());
         } catch (Exception e) {
             e.printStackTrace();
         }
